@@ -125,7 +125,7 @@ public class FPThread extends Thread
     final int FP_Auth_Match = 0x0008;
     final int FP_WAIT = 0x0009;
 
-    FPIntJni m_Jni;
+    volatile FPIntJni m_Jni;
     //Wait for next command
     int wCommand = FP_WAIT;
     Container wParent;
