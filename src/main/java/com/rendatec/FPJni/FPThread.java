@@ -17,12 +17,14 @@ public class FPThread extends Thread
      */
 	synchronized public int FP_AcquireMaster(int hfpr, FP_AcqInfo acqInfo,FP_ImageDesc[] imageDesc) 
 	{
+		//Wait until no other caller's command is in progress
+		waitIdle();
 		wCommand = FP_Acq;
 		m_hfpr = hfpr;
 		m_acq = acqInfo;
 		m_imageDesc = imageDesc;
 		//Signal thread
-		notify();
+		notifyAll();
 		//Wait until command is done
 		waitCommand();
 		return rc;
@@ -30,13 +32,15 @@ public class FPThread extends Thread
     
     synchronized public int FP_Auth_Extract(int hfpr, FP_AcqInfo acqInfo, FP_ImageDesc[] imageDesc, byte[] lpMT) 
 	{
+		//Wait until no other caller's command is in progress
+		waitIdle();
 		wCommand = FP_Auth_Extract;
 		m_hfpr = hfpr;
 		m_acq = acqInfo;
 		m_imageDesc = imageDesc;
 		m_lpMT = lpMT;
 		//Signal thread
-		notify();
+		notifyAll();
 		//Wait until command is done
 		waitCommand();
 		return rc;
@@ -44,13 +48,15 @@ public class FPThread extends Thread
     
     synchronized public int FP_Authenticate(int hfpr, FP_AcqInfo acqInfo, FP_ImageDesc[] imageDesc, byte[] lpMT) 
 	{
+		//Wait until no other caller's command is in progress
+		waitIdle();
 		wCommand = FP_Auth;
 		m_hfpr = hfpr;
 		m_acq = acqInfo;
 		m_imageDesc = imageDesc;
 		m_lpMT = lpMT;
 		//Signal thread
-		notify();
+		notifyAll();
 		//Wait until command is done
 		waitCommand();
 		return rc;
@@ -58,8 +64,9 @@ public class FPThread extends Thread
 
     synchronized public void TerminateThread()
     {
+	   waitIdle();
 	   wCommand = FP_Quit;
-	   notify();
+	   notifyAll();
     }
     
     public FPIntJni getJni()
@@ -80,8 +87,17 @@ public class FPThread extends Thread
     
     synchronized public void waitCommand()
     {
-        //Wait until command is completed
-	    try { wait(); } catch (InterruptedException e) {}
+        //Wait until command is completed, then let the next caller in
+	    while (wCommand != FP_WAIT) { try { wait(); } catch (InterruptedException e) {} }
+	    m_busy = false;
+	    notifyAll();
+    }
+
+    synchronized void waitIdle()
+    {
+        //Wait until the command in progress is completed, then hold the thread
+	    while (m_busy) { try { wait(); } catch (InterruptedException e) {} }
+	    m_busy = true;
     }
     
     synchronized public void waitForCommand()
@@ -92,19 +108,19 @@ public class FPThread extends Thread
     			rc = m_Jni.FP_AcquireMaster(m_hfpr, m_acq, m_imageDesc);
                 //Set command to waiting
                 wCommand = FP_WAIT;
-                notify();
+                notifyAll();
     			break;
     	    case FP_Auth: //Execute authenticate function
     			rc = m_Jni.FP_Authenticate(m_hfpr, m_acq, m_imageDesc, m_lpMT);
                 //Set command to waiting
                 wCommand = FP_WAIT;
-                notify();
+                notifyAll();
 				break;
     	    case FP_Auth_Extract: //Execute extract function
     			rc = m_Jni.FP_Auth_Extract(m_hfpr, m_acq, m_imageDesc, m_lpMT);
                 //Set command to waiting
                 wCommand = FP_WAIT;
-                notify();
+                notifyAll();
 				break;
 			default:
                 break;
@@ -128,6 +144,8 @@ public class FPThread extends Thread
     volatile FPIntJni m_Jni;
     //Wait for next command
     int wCommand = FP_WAIT;
+    //Set while a caller's command is in progress
+    boolean m_busy;
     Container wParent;
     FP_VersionInfo wVersionInfo;
     FP_Options wOptions;

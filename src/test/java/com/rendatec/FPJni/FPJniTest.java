@@ -203,7 +203,7 @@ public class FPJniTest
         assertTrue(parent.isEnabled());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void extractAndCompare() throws Exception
     {
         byte[] a1 = template(160, 160), a2 = template(160, 160), b = template(100, 220);
@@ -211,6 +211,23 @@ public class FPJniTest
         assertFalse(fp.FPAuth_DisMatch(a1, b).getMatch());
         a2[0] = 'X';
         fails(FPJni.FPFAIL_INVALIDMT, () -> fp.FPAuth_DisMatch(a1, a2));
+
+        //Two callers share the worker thread: each gets its own template
+        FPJni other = new FPJni();
+        other.FPInitialize(null, "other");
+        byte[][] templates = new byte[400][132];
+        Thread second = new Thread(() -> { for (int i = 1; i < 400; i += 2) other.FPAuth_Extract(null, templates[i]); });
+        second.start();
+        for (int i = 0; i < 400; i += 2)
+        {
+            fp.FPAuth_Extract(null, templates[i]);
+        }
+        second.join(10000);
+        other.FPTerminate();
+        for (byte[] t : templates)
+        {
+            assertTrue(fp.FPAuth_DisMatch(b, t).getMatch());
+        }
     }
 
     //Finger A on the reader matches its template, finger B does not
