@@ -102,9 +102,8 @@ package com.rendatec.FPJni;
              x < FP_MAX_IMG_REQS && aImageOut[x] != null;
              x++)
         {
-            //Output mode 3 requests a rendered image
-            if (aImageOut[x].getOutputMode()==
-                3)
+            //Only the render output mode requests a rendered image
+            if (aImageOut[x].getOutputMode() == FP_ImageDesc.FPOUT_RENDER)
             {
                 aImageOut[x].handleRender(null);
             }
@@ -160,5 +159,5 @@ package com.rendatec.FPJni;
     private   int   wQualityFactor;
     private   int   wFeaturesExtracted;
     private   int   wNumberOut;
-    private   FP_ImageDesc[] aImageOut = new FP_ImageDesc[10];
+    private   FP_ImageDesc[] aImageOut = new FP_ImageDesc[FP_MAX_IMG_REQS];
 }

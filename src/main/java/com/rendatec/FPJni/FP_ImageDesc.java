@@ -83,7 +83,7 @@ public class FP_ImageDesc
 					}
 				}
 				img = drawcomp.createImage( new MemoryImageSource( 320, 320,
-													new IndexColorModel( 8, 256, r, g, b ), pixels, 0, 320 ) );
+													new IndexColorModel( 8, colors, r, g, b ), pixels, 0, 320 ) );
 				drawcomp.getGraphics().drawImage( img, 0, 0, drawcomp.getBackground(), null );
 				break;
 			}
@@ -125,7 +125,7 @@ public class FP_ImageDesc
 					}
 				}
 				img = drawcomp.createImage( new MemoryImageSource( 320, 320,
-													new IndexColorModel( 8, 2, r, g, b ), pixels, 0, 320 ) );
+													new IndexColorModel( 8, colors, r, g, b ), pixels, 0, 320 ) );
 				drawcomp.getGraphics().drawImage( img, 0, 0, drawcomp.getBackground(), null );
 				break;
 			}
