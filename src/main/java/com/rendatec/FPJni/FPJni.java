@@ -427,7 +427,7 @@ public class FPJni
             if (hfpr == 0) {
 
                 //Generate exception
-                generateException((int) FPRuntimeException.FPFAIL_HFPR);
+                generateException(FPRuntimeException.FPFAIL_HFPR);
                 //Throw exception if so
                 throw new FPRuntimeException( errorMsg, errorCode );
             }

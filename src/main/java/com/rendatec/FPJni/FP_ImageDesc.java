@@ -163,7 +163,7 @@ public class FP_ImageDesc
 	{
 		wOutputMode = FPOUT_BUFFER;
 		this.bufSize = (int)bufSize;
-		lpBuf = new byte[(int) this.bufSize];
+		lpBuf = new byte[this.bufSize];
 	}
 	public void setOutputFileMode( String fn )
 	{
