@@ -22,24 +22,19 @@ package com.rendatec.FPJni;
     protected void dumpContent()
     {
         //Show cbSize
-        System.out.println(new StringBuffer("cbSize:  ").
-            append(cbSize).toString());
+        System.out.println("cbSize:  " + cbSize);
 
         //Show wQualityFactor
-        System.out.println(new StringBuffer("wQualityFactor: ").
-            append(wQualityFactor).toString());
+        System.out.println("wQualityFactor: " + wQualityFactor);
 
         //Show wFeaturesExtracted
-        System.out.println(new StringBuffer("wFeaturesExtracted: ").
-            append(wFeaturesExtracted).toString());
+        System.out.println("wFeaturesExtracted: " + wFeaturesExtracted);
 
         //Show wNumberOut
-        System.out.println(new StringBuffer("wNumberOut: ").
-            append(wNumberOut).toString());
+        System.out.println("wNumberOut: " + wNumberOut);
 
         //Show aImageOut
-        System.out.println(new StringBuffer("aImageOut: ").
-            append(aImageOut).toString());
+        System.out.println("aImageOut: " + aImageOut);
     }
 
     /**
