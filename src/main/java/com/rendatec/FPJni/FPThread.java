@@ -125,8 +125,8 @@ public class FPThread extends Thread
 			default:
                 break;
 		}
-        //Wait for next request
-        try { wait(); } catch (InterruptedException e) {}
+        //Wait for next request, unless one is already pending
+        if (wCommand == FP_WAIT) try { wait(); } catch (InterruptedException e) {}
     }
     
     
